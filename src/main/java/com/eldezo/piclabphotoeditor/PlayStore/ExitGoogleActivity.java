@@ -29,7 +29,7 @@ import com.eldezo.piclabphotoeditor.Dslrcameraapp.Ui.MainActivity;
 import com.eldezo.piclabphotoeditor.PlayStore.adapter.HorizontalAppAdapter;
 import com.eldezo.piclabphotoeditor.PlayStore.model.AppItem;
 import com.eldezo.piclabphotoeditor.R;
-import com.eldezo.piclabphotoeditor.helper.AdsHelper;
+import com.eldezo.piclabphotoeditor.ads.AdsHelper;
 
 import java.util.ArrayList;
 import java.util.Random;

@@ -3,20 +3,20 @@ package com.eldezo.piclabphotoeditor.Dslrcameraapp.Ui;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v7.app.c;
+import android.support.v7.app.AppCompatActivity;
 import android.view.View;
 import android.view.Window;
 import android.widget.GridView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.eldezo.piclabphotoeditor.CommonDataUtils.NetworkUtils;
+import com.eldezo.piclabphotoeditor.ads.AdsHelper;
 import com.eldezo.piclabphotoeditor.R;
 
 /**
  * The back key is ignored, so this screen closes only through the Yes or No buttons.
  */
-public class ExitActivity extends c implements View.OnClickListener {
+public class ExitActivity extends AppCompatActivity implements View.OnClickListener {
 
     private Activity activity;
     TextView yesButton;
@@ -54,7 +54,7 @@ public class ExitActivity extends c implements View.OnClickListener {
         noButton.setOnClickListener(this);
         exitListView = (GridView) findViewById(R.id.listViewexit);
         // The network check only warns; the screen opens either way.
-        if (!NetworkUtils.isNetworkAvailable(activity)) {
+        if (!AdsHelper.isNetworkAvailable(activity)) {
             Toast.makeText(activity, "Please cheked your internet connection!!", Toast.LENGTH_SHORT).show();
         }
     }

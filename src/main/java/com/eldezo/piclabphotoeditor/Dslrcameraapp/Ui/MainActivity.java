@@ -1,7 +1,7 @@
 package com.eldezo.piclabphotoeditor.Dslrcameraapp.Ui;
 
-import a.a.a.a.k_2;
-import a.a.a.a.s;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpResponse;
 
 import android.animation.Animator;
 import android.animation.AnimatorListenerAdapter;
@@ -37,11 +37,11 @@ import android.widget.RelativeLayout;
 import android.widget.SeekBar;
 import android.widget.Toast;
 
-import com.a.a.a.j;
-import com.a.a.m;
-import com.a.a.r;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
+import com.android.volley.toolbox.Volley;
+import com.android.volley.Response;
+import com.android.volley.VolleyError;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
 import com.facebook.ads.h;
 import com.google.android.gms.ads.c_2;
 import com.eldezo.piclabphotoeditor.R;
@@ -129,7 +129,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     ImageView download10Button;
     ImageView download11Button;
     public RelativeLayout adContainer;
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageView saveButton;
     RelativeLayout stickerEditLayer;
     LinearLayout colorDoneButton;
@@ -162,8 +162,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     private View blurPanel;
     private LinearLayout blurDoneButton;
     private SeekBar blurSeekBar;
-    private android.support.v7.app.b saveChangesDialog;
-    private android.support.v7.app.b rewardDialog;
+    private android.support.v7.app.AlertDialog saveChangesDialog;
+    private android.support.v7.app.AlertDialog rewardDialog;
     private StickerView activeSticker;
     private Dialog stickerDialog;
     private StickerGridAdapter stickerAdapter;
@@ -357,7 +357,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 if (AdsHelper.isNetworkAvailable(getApplicationContext())) {
                     AdsHelper.showInterstitial(getApplicationContext());
                 }
-                Bitmap bitmap = ((BitmapDrawable) frontImageView.getDrawable()).getBitmap();
+                Bitmap bitmap = ((BitmapDrawable) backImageView.getDrawable()).getBitmap();
                 backImageView.setImageBitmap(mirrorBitmap(bitmap, 2));
             }
         }
@@ -517,9 +517,9 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void showCloseDialog() {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(this);
         View layout = getActivity().getLayoutInflater().inflate(R.layout.close_video_layout, null);
-        builder.b(layout);
+        builder.setView(layout);
         ((RelativeLayout) layout.findViewById(R.id.rl_see)).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -532,17 +532,17 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 dismissCloseDialog();
             }
         });
-        rewardDialog = builder.b();
+        rewardDialog = builder.create();
         rewardDialog.show();
         int accentColor = Color.parseColor(ImageUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#D32F2F"));
-        rewardDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor);
-        rewardDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor);
+        rewardDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor);
+        rewardDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor);
     }
 
     private void initAds() {
         try {
-            imageLoader = d_2.a();
-            imageLoader.a(e_2.a(this));
+            imageLoader = ImageLoader.getInstance();
+            imageLoader.init(ImageLoaderConfiguration.createDefault(this));
         } catch (Exception e) {
             AppLog.error(e);
         }
@@ -607,6 +607,10 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         cropToolButton.setOnClickListener(cropClick);
         rotateButton = (LinearLayout) findViewById(R.id.lay9);
         rotateButton.setOnClickListener(rotateClick);
+        flipButton = (LinearLayout) findViewById(R.id.lay2);
+        flipButton.setOnClickListener(flipClick);
+        paintToolButton = (LinearLayout) findViewById(R.id.lay7);
+        paintToolButton.setOnClickListener(paintToolClick);
         brushHelper = BrushHelper.getInstance(getActivity());
         brushOverlay = (OverlayBrushView) findViewById(R.id.brushoverlay);
         blurSeekBar = (SeekBar) findViewById(R.id.blurseekbar);
@@ -862,17 +866,17 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void fetchBackgrounds() {
-        com.a.a.a.i stringRequest = new com.a.a.a.i(backgroundApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest stringRequest = new com.android.volley.toolbox.StringRequest(backgroundApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 parseBackgroundResponse(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(stringRequest);
+        Volley.newRequestQueue(this).add(stringRequest);
     }
 
     private void dismissCloseDialog() {
@@ -1003,59 +1007,59 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void fetchEmoji11() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji11ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji11ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji11Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void fetchEmoji10() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji10ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji10ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji10Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void fetchEmoji9() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji9ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji9ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji9Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void fetchEmoji8() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji8ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji8ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji8Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private String saveBitmap(Bitmap result, String fileName) {
@@ -1083,45 +1087,45 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void fetchEmoji7() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji7ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji7ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji7Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void fetchEmoji5() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji5ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji5ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji5Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void fetchEmoji6() {
-        com.a.a.a.i request = new com.a.a.a.i(emoji6ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji6ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji6Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void loadLookupFilters() {
@@ -1177,30 +1181,30 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     private void loadFrontImage(String file_path) {
         AppLog.debug(logTag, "file_path:" + file_path);
-        com.c.a.c.e.a(file_path, imageLoader.b());
-        com.c.a.c.a_2.a(file_path, imageLoader.c());
-        imageLoader.a(file_path, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage(file_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 AppLog.debug(logTag, "onLoadingStarted");
                 toggleProgressDialog(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 AppLog.debug(logTag, "Image Loaded");
                 toggleProgressDialog(false);
                 setFrontImage(loadedImage);
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 AppLog.debug(logTag, "onLoadingFailed");
                 toggleProgressDialog(false);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 AppLog.debug(logTag, "onLoadingCancelled");
                 toggleProgressDialog(false);
             }
@@ -1464,17 +1468,17 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void fetchEmoji4(File dir) {
-        com.a.a.a.i request = new com.a.a.a.i(emoji4ApiUrl, new m.b<String>() {
+        com.android.volley.toolbox.StringRequest request = new com.android.volley.toolbox.StringRequest(emoji4ApiUrl, new Response.Listener<String>() {
             @Override
-            public void a(String response) {
+            public void onResponse(String response) {
                 onEmoji4Response(response);
             }
-        }, new m.a_2() {
+        }, new Response.ErrorListener() {
             @Override
-            public void a(r error) {
+            public void onErrorResponse(VolleyError error) {
             }
         });
-        j.a(this).a(request);
+        Volley.newRequestQueue(this).add(request);
     }
 
     private void onEmoji4Response(String response) {
@@ -1566,30 +1570,30 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     private void loadEditedImage(String file_path) {
         AppLog.debug(logTag, "file_path:" + file_path);
-        com.c.a.c.e.a(file_path, imageLoader.b());
-        com.c.a.c.a_2.a(file_path, imageLoader.c());
-        imageLoader.a(file_path, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage(file_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 AppLog.debug(logTag, "onLoadingStarted");
                 toggleProgressDialog(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 AppLog.debug(logTag, "Image Loaded");
                 toggleProgressDialog(false);
                 setEditedImage(loadedImage);
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 AppLog.debug(logTag, "onLoadingFailed");
                 toggleProgressDialog(false);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 AppLog.debug(logTag, "onLoadingCancelled");
                 toggleProgressDialog(false);
             }
@@ -1598,30 +1602,30 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     private void loadBackImage(String file_path) {
         AppLog.debug(logTag, "file_path:" + file_path);
-        com.c.a.c.e.a(file_path, imageLoader.b());
-        com.c.a.c.a_2.a(file_path, imageLoader.c());
-        imageLoader.a(file_path, new com.c.a.b.f.a_2() {
+        com.nostra13.universalimageloader.utils.MemoryCacheUtils.removeFromCache(file_path, imageLoader.getMemoryCache());
+        com.nostra13.universalimageloader.utils.DiskCacheUtils.removeFromCache(file_path, imageLoader.getDiskCache());
+        imageLoader.loadImage(file_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 AppLog.debug(logTag, "onLoadingStarted");
                 toggleProgressDialog(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 AppLog.debug(logTag, "Image Loaded");
                 toggleProgressDialog(false);
                 setBackImage(loadedImage);
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 AppLog.debug(logTag, "onLoadingFailed");
                 toggleProgressDialog(false);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 AppLog.debug(logTag, "onLoadingCancelled");
                 toggleProgressDialog(false);
             }
@@ -1657,9 +1661,9 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void showLockedCategoryDialog(View.OnClickListener watchClick) {
-        android.support.v7.app.b.a_2 builder = new android.support.v7.app.b.a_2(MainActivity.this);
+        android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(MainActivity.this);
         View layout = getActivity().getLayoutInflater().inflate(R.layout.sticker_dialog_layout, null);
-        builder.b(layout);
+        builder.setView(layout);
         ((RelativeLayout) layout.findViewById(R.id.rl_see)).setOnClickListener(watchClick);
         ((ImageView) layout.findViewById(R.id.img_close)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -1667,11 +1671,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 dismissCloseDialog();
             }
         });
-        rewardDialog = builder.b();
+        rewardDialog = builder.create();
         rewardDialog.show();
         int accentColor = Color.parseColor(ImageUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#D32F2F"));
-        rewardDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor);
-        rewardDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor);
+        rewardDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(accentColor);
+        rewardDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(accentColor);
     }
 
     public void showStickerDialog(Context context) {
@@ -1796,7 +1800,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                             fetchEmoji4(emoji4Dir);
                         }
                         Log.d("Tag", "Online");
-                        download4Button.setBackgroundResource(R.drawable.cat_1);
+                        download4Button.setBackgroundResource(R.drawable.cat_4);
                     }
                 } else {
                     try {
@@ -2211,14 +2215,14 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     public void addStickerFromPath(String sticker_path) {
         AppLog.debug(logTag, "sticker_path:" + sticker_path);
-        imageLoader.a(sticker_path, new com.c.a.b.f.a_2() {
+        imageLoader.loadImage(sticker_path, new com.nostra13.universalimageloader.core.listener.ImageLoadingListener() {
             @Override
-            public void a(String imageUri, View view) {
+            public void onLoadingStarted(String imageUri, View view) {
                 toggleProgressDialog(true);
             }
 
             @Override
-            public void a(String imageUri, View view, Bitmap loadedImage) {
+            public void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
                 toggleProgressDialog(false);
                 if (loadedImage != null) {
                     AppLog.debug(logTag, " photoImg.getHeight():" + loadedImage.getHeight());
@@ -2228,12 +2232,12 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
             }
 
             @Override
-            public void a(String imageUri, View view, com.c.a.b.a.b failReason) {
+            public void onLoadingFailed(String imageUri, View view, com.nostra13.universalimageloader.core.assist.FailReason failReason) {
                 toggleProgressDialog(false);
             }
 
             @Override
-            public void b(String imageUri, View view) {
+            public void onLoadingCancelled(String imageUri, View view) {
                 toggleProgressDialog(false);
             }
         });
@@ -2465,8 +2469,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         appActivity = this;
         rewardAd = com.google.android.gms.ads.i.a(this);
         rewardAd.a((com.google.android.gms.ads.reward.c) this);
-        if (g() != null) {
-            g().b();
+        if (getSupportActionBar() != null) {
+            getSupportActionBar().hide();
         }
         if (getIntent() != null && getIntent().getExtras() != null && getIntent().getExtras().containsKey("image_uri")) {
             imagePath = getIntent().getExtras().getString("image_uri");
@@ -2606,11 +2610,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     public void showSaveChangesDialog() {
         try {
             dismissSaveDialog();
-            android.support.v7.app.b.a_2 alertBuilder = new android.support.v7.app.b.a_2(ImageUtils.getThemedContext(getActivity()));
-            alertBuilder.a(R.string.save_changes);
-            alertBuilder.b(R.string.save_changes_msg);
-            alertBuilder.a(true);
-            alertBuilder.a(R.string.save, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder alertBuilder = new android.support.v7.app.AlertDialog.Builder(ImageUtils.getThemedContext(getActivity()));
+            alertBuilder.setTitle(R.string.save_changes);
+            alertBuilder.setMessage(R.string.save_changes_msg);
+            alertBuilder.setCancelable(true);
+            alertBuilder.setPositiveButton(R.string.save, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     try {
@@ -2623,7 +2627,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                     }
                 }
             });
-            alertBuilder.b(R.string.discard, new DialogInterface.OnClickListener() {
+            alertBuilder.setNegativeButton(R.string.discard, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialogInterface, int which) {
                     try {
@@ -2636,11 +2640,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                     }
                 }
             });
-            saveChangesDialog = alertBuilder.b();
+            saveChangesDialog = alertBuilder.create();
             saveChangesDialog.show();
             int colorPrimary = Color.parseColor(ImageUtils.getPrefString(getActivity(), "APP_COLOR_THEME", "#D32F2F"));
-            saveChangesDialog.a(DialogInterface.BUTTON_NEGATIVE).setTextColor(colorPrimary);
-            saveChangesDialog.a(DialogInterface.BUTTON_POSITIVE).setTextColor(colorPrimary);
+            saveChangesDialog.getButton(DialogInterface.BUTTON_NEGATIVE).setTextColor(colorPrimary);
+            saveChangesDialog.getButton(DialogInterface.BUTTON_POSITIVE).setTextColor(colorPrimary);
         } catch (Exception e) {
             AppLog.error(e);
         }
@@ -2832,11 +2836,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
             int totalRead = 0;
             Log.i("TAG", "doInBackground(Params... params) called");
             try {
-                s response = new a.a.a.a.i.b.k().a(new a.a.a.a.b.c.f(params[0]));
-                if (response.a().b() == 200) {
-                    k_2 entity = response.b();
-                    InputStream input = entity.f();
-                    long contentLength = entity.c();
+                HttpResponse response = new org.apache.http.impl.client.DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(params[0]));
+                if (response.getStatusLine().getStatusCode() == 200) {
+                    HttpEntity entity = response.getEntity();
+                    InputStream input = entity.getContent();
+                    long contentLength = entity.getContentLength();
                     File outputFile = new File(outputDir, downloadIndex + ".png");
                     FileOutputStream output = new FileOutputStream(outputFile);
                     byte[] data = new byte[1024];

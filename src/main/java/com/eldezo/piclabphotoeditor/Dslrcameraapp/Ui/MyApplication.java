@@ -8,12 +8,12 @@ import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.Build;
 
-import com.c.a.a.b.a.c;
-import com.c.a.b.a.d;
-import com.c.a.b.c_2;
-import com.c.a.b.d_2;
-import com.c.a.b.e_2;
-import com.c.a.c.f;
+import com.nostra13.universalimageloader.cache.memory.impl.WeakMemoryCache;
+import com.nostra13.universalimageloader.core.assist.ImageScaleType;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.utils.StorageUtils;
 import com.eldezo.piclabphotoeditor.CommonDataUtils.ErrorReporter;
 import com.eldezo.piclabphotoeditor.CommonDataUtils.ImageUtils;
 
@@ -21,7 +21,7 @@ import java.io.File;
 
 /**
  * Application.onCreate runs before any activity is created, so the configuration below is applied
- * before screens read the shared instance through d_2.a().
+ * before screens read the shared instance through ImageLoader.getInstance().
  */
 public class MyApplication extends Application {
 
@@ -35,23 +35,23 @@ public class MyApplication extends Application {
      */
     public void initImageLoader() {
         try {
-            File cacheDir = f.a(getApplicationContext(), true);
+            File cacheDir = StorageUtils.getCacheDirectory(getApplicationContext(), true);
             System.out.println("RobincacheDir:" + cacheDir.getAbsolutePath());
 
-            c_2 defaultOptions = new c_2.a_2()
-                    .a(true).c(true).b(true).a(Bitmap.Config.ARGB_8888)
-                    .a(d.EXACTLY)
-                    .a();
+            DisplayImageOptions defaultOptions = new DisplayImageOptions.Builder()
+                    .cacheInMemory(true).cacheOnDisk(true).considerExifParams(true).bitmapConfig(Bitmap.Config.ARGB_8888)
+                    .imageScaleType(ImageScaleType.EXACTLY)
+                    .build();
 
-            e_2 configuration = new e_2.a_2(getApplicationContext())
-                    .a(3)
-                    .a()
-                    .a(new c())
-                    .a(new com.c.a.a.a.a.b(cacheDir))
-                    .a(defaultOptions)
-                    .b();
+            ImageLoaderConfiguration configuration = new ImageLoaderConfiguration.Builder(getApplicationContext())
+                    .threadPriority(3)
+                    .denyCacheImageMultipleSizesInMemory()
+                    .memoryCache(new WeakMemoryCache())
+                    .diskCache(new com.nostra13.universalimageloader.cache.disc.impl.UnlimitedDiskCache(cacheDir))
+                    .defaultDisplayImageOptions(defaultOptions)
+                    .build();
 
-            d_2.a().a(configuration);
+            ImageLoader.getInstance().init(configuration);
         } catch (Exception error) {
             ErrorReporter.reportError(error);
         }

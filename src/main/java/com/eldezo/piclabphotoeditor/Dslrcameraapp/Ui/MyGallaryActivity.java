@@ -24,12 +24,12 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.c.a.b.d_2;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.eldezo.piclabphotoeditor.CommonDataUtils.ErrorReporter;
 import com.eldezo.piclabphotoeditor.Dslrcameraapp.adapter.GalleryAdapter;
 import com.eldezo.piclabphotoeditor.Dslrcameraapp.adapter.ImagePagerAdapter;
 import com.eldezo.piclabphotoeditor.R;
-import com.eldezo.piclabphotoeditor.android.alert.AlertHelper;
+import com.eldezo.piclabphotoeditor.android.dialog.AlertHelper;
 import com.eldezo.piclabphotoeditor.android.progressview.ProgressIndicator;
 import com.eldezo.piclabphotoeditor.ads.AdsHelper;
 
@@ -57,7 +57,7 @@ public class MyGallaryActivity extends StoragePermissionActivity {
 
     private GalleryAdapter adapter;
 
-    d_2 imageLoader;
+    ImageLoader imageLoader;
     ImageView backButton;
 
     LinearLayout adLayout;
@@ -73,7 +73,7 @@ public class MyGallaryActivity extends StoragePermissionActivity {
     private void initImageLoader() {
         try {
             // If this throws, imageLoader stays null and is still handed to GalleryAdapter.
-            imageLoader = d_2.a();
+            imageLoader = ImageLoader.getInstance();
         } catch (Exception error) {
             ErrorReporter.printError(error);
         }
@@ -243,14 +243,14 @@ public class MyGallaryActivity extends StoragePermissionActivity {
         }
 
         // Each page change clears the native ad container and loads a new ad.
-        pager.setOnPageChangeListener(new ViewPager.f() {
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
-            public void a(int position, float positionOffset, int positionOffsetPixels) {
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
             }
 
             @Override
-            public void a(int position) {
+            public void onPageSelected(int position) {
 
                 nativeAdLayout.removeAllViews();
                 AdsHelper.loadNativeAd(getApplicationContext(),nativeAdLayout);
@@ -258,7 +258,7 @@ public class MyGallaryActivity extends StoragePermissionActivity {
             }
 
             @Override
-            public void b(int state) {
+            public void onPageScrollStateChanged(int state) {
 
             }
         });
