@@ -2,17 +2,22 @@ package com.eldezo.piclabphotoeditor.Dslrcameraapp.Ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.eldezo.piclabphotoeditor.AppTestRunner;
+import com.eldezo.piclabphotoeditor.CommonDataUtils.AppConstants;
+import com.eldezo.piclabphotoeditor.R;
 import com.eldezo.piclabphotoeditor.CommonDataUtils.ImageUtils;
 import com.eldezo.piclabphotoeditor.standin.StandInServer;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -27,9 +32,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Job 1, and the README's start command: the manifest's launcher opens under Robolectric with the
+ * Jobs 1 and 2 from the start screen; the first test is also the README's start command: the manifest's launcher opens under Robolectric with the
  * stand-in server running; the test prints what the screen shows and saves a screenshot.
  */
 @RunWith(AppTestRunner.class)
@@ -63,6 +69,25 @@ public class StartTest {
             shot.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("Screenshot saved: " + png.getAbsolutePath());
+    }
+
+    @Test
+    public void editPhotoAsksPermissionThenPicksAndOpensTheEditor() throws Exception {
+        Dashboard dashboard = Robolectric.buildActivity(Dashboard.class).setup().get();
+        dashboard.findViewById(R.id.btn_edit_photo).performClick();
+        assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", shadowOf(dashboard).getNextStartedActivityForResult().intent.getAction());
+        assertEquals(AppConstants.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE, shadowOf(dashboard).getLastRequestedPermission().requestCode);
+
+        Fixtures.grantStorage();
+        dashboard.onRequestPermissionsResult(AppConstants.MY_PERMISSIONS_REQUEST_READ_EXTERNAL_STORAGE, new String[0], new int[0]);
+        ShadowActivity.IntentForResult pick = shadowOf(dashboard).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_PICK, pick.intent.getAction());
+        String picture = Fixtures.writePicture("picked.jpg", Color.RED, 40, 30);
+        shadowOf(dashboard).receiveResult(pick.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(new File(picture))));
+
+        Intent editor = shadowOf(dashboard).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), editor.getComponent().getClassName());
+        assertEquals(picture, editor.getStringExtra("image_uri"));
     }
 
     private static void collectTexts(View view, List<String> texts) {
