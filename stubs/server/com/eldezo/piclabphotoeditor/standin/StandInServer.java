@@ -26,6 +26,7 @@ import java.util.stream.Stream;
 
 import javax.net.ssl.KeyManagerFactory;
 import javax.net.ssl.SSLContext;
+import javax.net.ssl.SSLSocket;
 
 /**
  * Stand-in for the app's two lost servers, the sticker server (http://stickers-api.example/admin_api/
@@ -160,7 +161,9 @@ public class StandInServer {
                 last = (last << 8) | b;
             }
             client.getOutputStream().write("HTTP/1.1 200 Connection established\r\n\r\n".getBytes(StandardCharsets.US_ASCII));
-            Socket secure = tls.getSocketFactory().createSocket(client, null, true);
+            // Under Robolectric the TLS provider is Conscrypt, which lacks the server-mode layering overload.
+            SSLSocket secure = (SSLSocket) tls.getSocketFactory().createSocket(client, null, client.getPort(), true);
+            secure.setUseClientMode(false);
             Socket backend = new Socket(InetAddress.getLoopbackAddress(), http.getAddress().getPort());
             daemon(() -> pipe(secure, backend));
             pipe(backend, secure);
