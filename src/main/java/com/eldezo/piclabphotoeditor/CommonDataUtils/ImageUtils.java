@@ -72,7 +72,8 @@ public class ImageUtils {
 
     /**
      * Writes the bitmap to <external storage>/Photo Lab Editor/name.format ("jpg" or "png") and
-     * tells the media scanner. Returns the file's path, or null when it could not be written.
+     * tells the media scanner, which keeps the picture's media row. Returns the file's path, or null
+     * when it could not be written.
      */
     public static String saveImage(Context context, Bitmap bitmap, String name, int quality, String format) {
         File dir = new File(Environment.getExternalStorageDirectory(), SAVE_FOLDER);
@@ -90,7 +91,7 @@ public class ImageUtils {
             AppLog.error(e);
             return null;
         }
-        ((MyApplication) context.getApplicationContext()).scanAndRefreshMedia(file);
+        scanFile(context, file);
         return file.getAbsolutePath();
     }
 
