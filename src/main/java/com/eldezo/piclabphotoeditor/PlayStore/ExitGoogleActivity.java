@@ -17,6 +17,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.android.volley.toolbox.StringRequest;
@@ -89,6 +90,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     public static ArrayList<AppItem> sharedApps = new ArrayList<>();
 
     ImageLoader imageLoader;
+    /** Shared by the seven row requests; stopped in onDestroy. */
+    RequestQueue requestQueue;
 
     /**
      * Field initializers run in declaration order, so this must stay below ratings and random, or
@@ -439,7 +442,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
 
@@ -454,7 +457,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void requestApi5() {
@@ -468,7 +471,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void requestApi4() {
@@ -482,7 +485,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void requestApi3() {
@@ -496,7 +499,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void requestApi2() {
@@ -510,7 +513,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void requestApi1() {
@@ -524,7 +527,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
             public void onErrorResponse(VolleyError volleyError) {
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     /**
@@ -609,6 +612,13 @@ public class ExitGoogleActivity extends AppCompatActivity {
         }
         // The layout must be set before bindViews, or its findViewById calls return null.
         setContentView(R.layout.exit_layout);
+        requestQueue = Volley.newRequestQueue(this);
         bindViews();
+    }
+
+    @Override
+    protected void onDestroy() {
+        requestQueue.stop();
+        super.onDestroy();
     }
 }

@@ -33,7 +33,9 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.time.Duration;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 import java.util.concurrent.Callable;
 import java.util.stream.Collectors;
 
@@ -86,6 +88,7 @@ public class ExitScreensTest {
         network().setActiveNetworkInfo(null);
         ExitGoogleActivity offline = Robolectric.buildActivity(ExitGoogleActivity.class, moreAppsIntent()).setup().get();
         network().setActiveNetworkInfo(online);
+        Set<Thread> before = new HashSet<>(Thread.getAllStackTraces().keySet());
         ActivityController<ExitGoogleActivity> controller = Robolectric.buildActivity(ExitGoogleActivity.class, moreAppsIntent());
         final ExitGoogleActivity more = controller.get();
         more.apiUrl2 = "https://exitapps.example/admin_api/Exit_Api/API8/api.php";
@@ -124,6 +127,15 @@ public class ExitScreensTest {
         }
         assertNull(row(more, 2).getAdapter());
         assertNull(row(more, 3).getAdapter());
+
+        List<Thread> dispatchers = Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.getClass().getName().startsWith("com.android.volley.")).collect(Collectors.toList());
+        assertFalse(dispatchers.isEmpty());
+        controller.destroy();
+        for (Thread dispatcher : dispatchers) {
+            dispatcher.join(5000);
+            assertFalse(dispatcher.isAlive());
+        }
     }
 
     @Test

@@ -38,6 +38,7 @@ import android.widget.SeekBar;
 import android.widget.Toast;
 
 import com.android.volley.toolbox.Volley;
+import com.android.volley.RequestQueue;
 import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -83,7 +84,6 @@ import com.eldezo.piclabphotoeditor.stickers.Set3Images;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -159,6 +159,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     LinearLayout extraToolButton;
     LinearLayout colorPickerButton;
     ProgressIndicator progressIndicator;
+    /** Shared by the background and sticker requests; stopped in onDestroy. */
+    RequestQueue requestQueue;
     private View blurPanel;
     private LinearLayout blurDoneButton;
     private SeekBar blurSeekBar;
@@ -410,12 +412,13 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                         getWindow().getDecorView().setSystemUiVisibility(5894);
                         if (AdsHelper.isNetworkAvailable(getApplicationContext())) {
                             fetchBackgrounds();
+                            stickersLoaded = true;
                         } else if (PrefsStore.getBackgroundSource(getApplicationContext()).equals(OFFLINE)) {
                             loadOfflineStickers();
+                            stickersLoaded = true;
                         } else {
                             Toast.makeText(MainActivity.this, "Required Internet Connection..", Toast.LENGTH_SHORT).show();
                         }
-                        stickersLoaded = true;
                     }
                 } catch (Exception e) {
                     AppLog.error(e);
@@ -874,9 +877,10 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                stickersLoaded = false;
             }
         });
-        Volley.newRequestQueue(this).add(stringRequest);
+        requestQueue.add(stringRequest);
     }
 
     private void dismissCloseDialog() {
@@ -1015,9 +1019,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void fetchEmoji10() {
@@ -1029,9 +1035,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void fetchEmoji9() {
@@ -1043,9 +1051,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void fetchEmoji8() {
@@ -1057,16 +1067,18 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private String saveBitmap(Bitmap result, String fileName) {
         File fullPath = new File(getFilesDir(), fileName);
-        try {
-            result.compress(Bitmap.CompressFormat.JPEG, 100, new FileOutputStream(fullPath));
-        } catch (FileNotFoundException e) {
+        try (FileOutputStream out = new FileOutputStream(fullPath)) {
+            result.compress(Bitmap.CompressFormat.JPEG, 100, out);
+        } catch (IOException e) {
             e.printStackTrace();
         }
         ImageUtils.scanFile(getActivity(), fullPath);
@@ -1095,9 +1107,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void fetchEmoji5() {
@@ -1109,9 +1123,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void fetchEmoji6() {
@@ -1123,9 +1139,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void loadLookupFilters() {
@@ -1476,9 +1494,11 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         }, new Response.ErrorListener() {
             @Override
             public void onErrorResponse(VolleyError error) {
+                toggleProgressDialog(false);
+                Toast.makeText(getApplicationContext(), "Required Internet Connection..", Toast.LENGTH_SHORT).show();
             }
         });
-        Volley.newRequestQueue(this).add(request);
+        requestQueue.add(request);
     }
 
     private void onEmoji4Response(String response) {
@@ -2450,6 +2470,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
             StrictMode.setThreadPolicy(policy);
         }
         instance = this;
+        requestQueue = Volley.newRequestQueue(this);
         sdkVersion = Build.VERSION.SDK_INT;
         if (sdkVersion >= 19) {
             // 5894: immersive sticky full screen with hidden navigation
@@ -2512,6 +2533,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     @Override
     public void onDestroy() {
+        requestQueue.stop();
         if (rewardAd != null) {
             rewardAd.c();
         }
@@ -2839,22 +2861,21 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 HttpResponse response = new org.apache.http.impl.client.DefaultHttpClient().execute(new org.apache.http.client.methods.HttpGet(params[0]));
                 if (response.getStatusLine().getStatusCode() == 200) {
                     HttpEntity entity = response.getEntity();
-                    InputStream input = entity.getContent();
                     long contentLength = entity.getContentLength();
                     File outputFile = new File(outputDir, downloadIndex + ".png");
-                    FileOutputStream output = new FileOutputStream(outputFile);
-                    byte[] data = new byte[1024];
-                    ByteArrayOutputStream buffer = new ByteArrayOutputStream();
-                    int count;
-                    while ((count = input.read(data)) != -1) {
-                        output.write(data, 0, count);
-                        totalRead += count;
-                        buffer.write(data, 0, count);
-                        // publish the progress
-                        publishProgress((int) ((float) totalRead / contentLength * 100.0f));
+                    try (InputStream input = entity.getContent(); FileOutputStream output = new FileOutputStream(outputFile)) {
+                        byte[] data = new byte[1024];
+                        ByteArrayOutputStream buffer = new ByteArrayOutputStream();
+                        int count;
+                        while ((count = input.read(data)) != -1) {
+                            output.write(data, 0, count);
+                            totalRead += count;
+                            buffer.write(data, 0, count);
+                            // publish the progress
+                            publishProgress((int) ((float) totalRead / contentLength * 100.0f));
+                        }
+                        return new String(buffer.toByteArray(), "gb2312");
                     }
-                    output.close();
-                    return new String(buffer.toByteArray(), "gb2312");
                 }
             } catch (Exception e) {
                 // writing exception to log

@@ -84,8 +84,8 @@ public class MyApplication extends Application {
 
     public void scanAndRefreshMedia(File imageFilePath) {
         try {
-            // path or uri may be null when the scan does not succeed. With a null uri, no delete
-            // and no broadcast happen.
+            // path or uri may be null when the scan does not succeed. With a null uri, no broadcast
+            // happens.
             MediaScannerConnection.scanFile(this.getApplicationContext(), new String[]{imageFilePath.getAbsolutePath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                 public void onScanCompleted(String path, Uri uri) {
                     System.out.println("RobinGallery Refreshed Successfully");
@@ -98,7 +98,6 @@ public class MyApplication extends Application {
                             System.out.println("RobinGallery Refreshed uri:" + uri);
 
                             try {
-                                getApplicationContext().getContentResolver().delete(uri, null, null);
                                 // MEDIA_MOUNTED may only be sent by the system from API 19 on, so
                                 // newer versions get MEDIA_SCANNER_SCAN_FILE instead.
                                 if (Build.VERSION.SDK_INT >= 19) {
@@ -140,8 +139,7 @@ public class MyApplication extends Application {
     }
 
     /**
-     * Only scans and logs the result; unlike scanAndRefreshMedia, it deletes nothing and sends no
-     * broadcast.
+     * Only scans and logs the result; unlike scanAndRefreshMedia, it sends no broadcast.
      */
     public void scanFileQuietly(File file) {
         try {

@@ -206,6 +206,10 @@ public class MyGallaryActivity extends StoragePermissionActivity {
             BitmapFactory.Options options = new BitmapFactory.Options();
             options.inPreferredConfig = Bitmap.Config.ARGB_8888;
             Bitmap bitmap = BitmapFactory.decodeFile(path, options);
+            // A listed entry that is not a picture (a subfolder, say) decodes to null.
+            if (bitmap == null) {
+                return;
+            }
             myWallpaperManager.setBitmap(bitmap);
             // Asks for half the screen size: a 1080x1920 display suggests 540x960.
             myWallpaperManager.suggestDesiredDimensions(width / 2, height / 2);

@@ -10,11 +10,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.WallpaperManager;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.Rect;
+import android.media.MediaScannerConnection;
 import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Environment;
@@ -145,6 +147,26 @@ public class SaveGalleryTest {
         assertEquals("No Image Found..", ShadowToast.getTextOfLatestToast());
     }
 
+    /** The gallery lists every entry of its folder; one that is no picture sets no wallpaper. */
+    @Test
+    @Config(shadows = WallpaperShadow.class)
+    public void entryThatIsNoPictureSetsNoWallpaper() {
+        Fixtures.grantStorage();
+        assertTrue(new File(folder(), "sub").mkdirs());
+        tap(grid(openGallery()), 0).findViewById(R.id.imgSetAs).performClick();
+        assertNull(ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A scan that finds the picture keeps its media row and asks for a rescan of it. */
+    @Test
+    @Config(shadows = ScanShadow.class)
+    public void mediaRefreshKeepsThePicturesRow() throws Exception {
+        MyApplication app = (MyApplication) Fixtures.context();
+        app.scanAndRefreshMedia(new File(Fixtures.writePicture("scan.jpg", Color.BLUE, 20, 20)));
+        assertTrue(shadowOf(app.getContentResolver()).getDeletedUris().isEmpty());
+        assertEquals(ScanShadow.ROW, shadowOf(app).getBroadcastIntents().get(0).getData());
+    }
+
     private static File folder() {
         return new File(Environment.getExternalStorageDirectory(), "Photo Lab Editor");
     }
@@ -186,6 +208,18 @@ public class SaveGalleryTest {
         assertEquals(Intent.ACTION_SEND, send.getAction());
         assertEquals("image/*", send.getType());
         assertEquals(Uri.fromFile(file), send.getParcelableExtra(Intent.EXTRA_STREAM));
+    }
+
+    /** A media scanner that finds every file, as row 7. */
+    @Implements(MediaScannerConnection.class)
+    public static class ScanShadow {
+        static final Uri ROW = Uri.parse("content://media/external/images/media/7");
+
+        @Implementation
+        protected static void scanFile(Context context, String[] paths, String[] mimeTypes,
+                MediaScannerConnection.OnScanCompletedListener callback) {
+            callback.onScanCompleted(paths[0], ROW);
+        }
     }
 
     /** Robolectric 4.18.1's own WallpaperManager shadow names an SDK 36 class and fails on SDK 35; this one keeps the bitmap. */

@@ -30,6 +30,7 @@ import com.eldezo.piclabphotoeditor.stickers.Set2Images;
 import com.eldezo.piclabphotoeditor.stickers.Set3Images;
 
 import java.io.File;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.ArrayList;
@@ -56,12 +57,12 @@ public class StickerServerTest {
         ConnectivityManager connectivity = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo network = connectivity.getActiveNetworkInfo();
 
+        final MainActivity online = Fixtures.openEditor(picture);
         shadowOf(connectivity).setActiveNetworkInfo(null);
-        Fixtures.openEditor(picture).findViewById(R.id.lay1).performClick();
+        online.findViewById(R.id.lay1).performClick();
         assertEquals("Required Internet Connection..", ShadowToast.getTextOfLatestToast());
 
         shadowOf(connectivity).setActiveNetworkInfo(network);
-        final MainActivity online = Fixtures.openEditor(picture);
         online.findViewById(R.id.lay1).performClick();
         Fixtures.waitFor(new Callable<Boolean>() {
             @Override
@@ -171,6 +172,38 @@ public class StickerServerTest {
         shown.sort(null);
         assertEquals(downloaded, shown);
         assertEquals(R.drawable.cat_4, shadowOf(stickerDialog.findViewById(R.id.img_download_4).getBackground()).getCreatedFromResId());
+    }
+
+    /** The server cannot be reached: the reward's fetch fails, and so does the next open, which drops its spinner and says so. */
+    @Test
+    public void failedCategoryFetchDropsTheSpinnerAndSaysSo() throws Exception {
+        StandInServer.start();
+        MainActivity editor = Fixtures.openEditor(Fixtures.writePicture("fail.jpg", Color.RED, 60, 40));
+        editor.findViewById(R.id.lay3).performClick();
+        Dialog stickerDialog = ShadowDialog.getLatestDialog();
+        stickerDialog.findViewById(R.id.ryemoj5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.rl_see).performClick();
+        final Dialog progress = ShadowDialog.getLatestDialog();
+        Callable<Boolean> progressGone = new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return !progress.isShowing();
+            }
+        };
+        Fixtures.waitFor(progressGone);
+        String proxyPort = System.getProperty("http.proxyPort");
+        try (ServerSocket closed = new ServerSocket(0)) {
+            System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
+        }
+        try {
+            editor.a(new com.google.android.gms.ads.reward.a_2());
+            stickerDialog.findViewById(R.id.ryemoj5).performClick();
+            assertTrue(progress.isShowing());
+            Fixtures.waitFor(progressGone);
+            assertEquals("Required Internet Connection..", ShadowToast.getTextOfLatestToast());
+        } finally {
+            System.setProperty("http.proxyPort", proxyPort);
+        }
     }
 
     private static String backgroundUri(MainActivity editor) {
