@@ -49,7 +49,7 @@ import org.robolectric.shadows.ShadowConnectivityManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The exit screens, more apps and the app list (PLAN jobs 19-20), from Dashboard as the manifest joins them. */
+/** The exit screens, more apps and the app list, from Dashboard as the manifest joins them. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ExitScreensTest {

@@ -43,8 +43,8 @@ import com.android.volley.Response;
 import com.android.volley.VolleyError;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
-import com.facebook.ads.h;
-import com.google.android.gms.ads.c_2;
+import com.facebook.ads.InterstitialAd;
+import com.google.android.gms.ads.AdRequest;
 import com.eldezo.piclabphotoeditor.R;
 import com.eldezo.piclabphotoeditor.CommonDataUtils.AppConstants;
 import com.eldezo.piclabphotoeditor.CommonDataUtils.AppLog;
@@ -94,7 +94,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-public class MainActivity extends AdBaseActivity implements com.google.android.gms.ads.reward.c {
+public class MainActivity extends AdBaseActivity implements com.google.android.gms.ads.reward.RewardedVideoAdListener {
 
     public static Activity instance;
     public static String[] currentImagePaths;
@@ -108,7 +108,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     private static File emoji11Dir;
     public static String[] emojiMessages;
     public static Activity appActivity;
-    public static h interstitialAd;
+    public static InterstitialAd interstitialAd;
     public static String backgroundApiUrl = "http://stickers-api.example/admin_api/api%20sitker/bg/api/api.php";
     public static String borderApiUrl = "http://stickers-api.example/admin_api/api%20sitker/border/api/api.php";
     private static final String emoji4ApiUrl = "http://stickers-api.example/admin_api/api%20sitker/emoji4/api/api.php";
@@ -152,7 +152,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     File pickedFile;
     private String imagePath;
     private String backgroundUri;
-    private com.google.android.gms.ads.reward.b rewardAd;
+    private com.google.android.gms.ads.reward.RewardedVideoAd rewardAd;
     LinearLayout cropToolButton;
     LinearLayout blurToolButton;
     LinearLayout effectsToolButton;
@@ -193,8 +193,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     private Bitmap backgroundBitmap;
     private Bitmap editedBitmap;
     private Bitmap filteredBitmap;
-    private jp.co.cyberagent.android.gpuimage.c gpuFilter;
-    private jp.co.cyberagent.android.gpuimage.a_2 gpuImage;
+    private jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter gpuFilter;
+    private jp.co.cyberagent.android.gpuimage.GPUImage gpuImage;
     int sdkVersion;
     ImageView download4Button;
     private String logTag = getClass().getSimpleName();
@@ -504,8 +504,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     public String foregroundFileName = "forground.jpg";
 
     private void showRewardAd() {
-        if (rewardAd.a()) {
-            rewardAd.b();
+        if (rewardAd.isLoaded()) {
+            rewardAd.show();
         }
     }
 
@@ -1453,8 +1453,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     private void loadRewardAd(File file) {
         toggleProgressDialog(true);
-        if (!rewardAd.a()) {
-            rewardAd.a("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new c_2.a_2().a());
+        if (!rewardAd.isLoaded()) {
+            rewardAd.loadAd("ca-app-pub-XXXXXXXXXXXXXXXX/XXXXXXXXXX", new AdRequest.Builder().build());
         }
     }
 
@@ -1676,7 +1676,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     @Override
-    public void a(int i) {
+    public void onRewardedVideoAdFailedToLoad(int errorCode) {
         toggleProgressDialog(false);
     }
 
@@ -2184,7 +2184,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     @Override
-    public void a(com.google.android.gms.ads.reward.a_2 reward) {
+    public void onRewarded(com.google.android.gms.ads.reward.RewardItem reward) {
         dismissCloseDialog();
         dialogType = "reward";
         if (pendingRewardAction.equals("background")) {
@@ -2264,7 +2264,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     @Override
-    public void d() {
+    public void onRewardedVideoAdClosed() {
         dismissCloseDialog();
         if (!dialogType.equals("reward")) {
             showCloseDialog();
@@ -2486,10 +2486,10 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
             });
         }
         setContentView(R.layout.activity_main_effect);
-        com.google.android.gms.ads.i.a(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
+        com.google.android.gms.ads.MobileAds.initialize(this, "ca-app-pub-XXXXXXXXXXXXXXXX~XXXXXXXXXX");
         appActivity = this;
-        rewardAd = com.google.android.gms.ads.i.a(this);
-        rewardAd.a((com.google.android.gms.ads.reward.c) this);
+        rewardAd = com.google.android.gms.ads.MobileAds.getRewardedVideoAdInstance(this);
+        rewardAd.setRewardedVideoAdListener(this);
         if (getSupportActionBar() != null) {
             getSupportActionBar().hide();
         }
@@ -2507,8 +2507,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                     showColorPicker();
                 }
             });
-            gpuFilter = new jp.co.cyberagent.android.gpuimage.c();
-            gpuImage = new jp.co.cyberagent.android.gpuimage.a_2(getActivity());
+            gpuFilter = new jp.co.cyberagent.android.gpuimage.GPUImageLookupFilter();
+            gpuImage = new jp.co.cyberagent.android.gpuimage.GPUImage(getActivity());
             loadStickerGroups();
             loadBorders();
             loadLookupFilters();
@@ -2535,10 +2535,10 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     public void onDestroy() {
         requestQueue.stop();
         if (rewardAd != null) {
-            rewardAd.c();
+            rewardAd.destroy();
         }
         if (interstitialAd != null) {
-            interstitialAd.b();
+            interstitialAd.destroy();
         }
         super.onDestroy();
     }
@@ -2546,7 +2546,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     @Override
     public void onPause() {
         super.onPause();
-        rewardAd.a((Context) this);
+        rewardAd.pause(this);
     }
 
     @Override
@@ -2560,7 +2560,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     public void onResume() {
         super.onResume();
         getWindow().getDecorView().setSystemUiVisibility(5894);
-        rewardAd.b(this);
+        rewardAd.resume(this);
     }
 
     @Override
@@ -2573,17 +2573,17 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     @Override
-    public void q_() {
+    public void onRewardedVideoAdOpened() {
     }
 
     @Override
-    public void r_() {
+    public void onRewardedVideoAdLoaded() {
         toggleProgressDialog(false);
         showRewardAd();
     }
 
     @Override
-    public void s_() {
+    public void onRewardedVideoStarted() {
     }
 
     public void showView(final View v) {
@@ -2600,33 +2600,33 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     public void showColorPicker() {
-        com.b.a.a.b.a(this)
-                .a("Choose color")
-                .a(selectedColor)
-                .a(com.b.a.c_2.a_2.FLOWER)
-                .b(12)
-                .a(new com.b.a.e() {
+        com.flask.colorpicker.builder.ColorPickerDialogBuilder.with(this)
+                .setTitle("Choose color")
+                .initialColor(selectedColor)
+                .wheelType(com.flask.colorpicker.ColorPickerView.WHEEL_TYPE.FLOWER)
+                .density(12)
+                .setOnColorSelectedListener(new com.flask.colorpicker.OnColorSelectedListener() {
                     @Override
-                    public void a(int color) {
+                    public void onColorSelected(int color) {
                     }
                 })
-                .a("ok", new com.b.a.a.a_2() {
+                .setPositiveButton("ok", new com.flask.colorpicker.builder.ColorPickerClickListener() {
                     @Override
-                    public void a(DialogInterface dialog, int chosenColor, Integer[] allColors) {
+                    public void onClick(DialogInterface dialog, int chosenColor, Integer[] allColors) {
                         applyFrontColorFilter(chosenColor);
                     }
                 })
-                .a("cancel", new DialogInterface.OnClickListener() {
+                .setNegativeButton("cancel", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                     }
                 })
-                .a()
+                .build()
                 .show();
     }
 
     @Override
-    public void t_() {
+    public void onRewardedVideoAdLeftApplication() {
     }
 
     public void showSaveChangesDialog() {
@@ -2807,10 +2807,10 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 if (filterIndex == 0) {
                     filteredBitmap = editedBitmap;
                 } else {
-                    gpuFilter.a(ImageUtils.loadAssetBitmap(getActivity(), lookupFilterPaths.get(filterIndex - 1)));
-                    gpuImage.a(editedBitmap);
-                    gpuImage.a(gpuFilter);
-                    filteredBitmap = gpuImage.b();
+                    gpuFilter.setBitmap(ImageUtils.loadAssetBitmap(getActivity(), lookupFilterPaths.get(filterIndex - 1)));
+                    gpuImage.setImage(editedBitmap);
+                    gpuImage.setFilter(gpuFilter);
+                    filteredBitmap = gpuImage.getBitmapWithFilterApplied();
                 }
             } catch (Exception e) {
                 AppLog.error(e);

@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
-/** The editor's basic jobs (PLAN jobs 2-7, 15, 17), each through MainActivity as the manifest joins it. */
+/** The editor's opening and its basic tools, each through MainActivity as the manifest joins it. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class EditorTest {

@@ -47,7 +47,7 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Save and share (PLAN job 16) and the gallery of saved pictures (job 18), as the manifest joins them. */
+/** Save and share, and the gallery of saved pictures, as the manifest joins them. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class SaveGalleryTest {

@@ -35,7 +35,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
 /**
- * Jobs 1 and 2 from the start screen; the first test is also the README's start command: the manifest's launcher opens under Robolectric with the
+ * The start screen and the editor opened from it; the first test is also the README's start command: the manifest's launcher opens under Robolectric with the
  * stand-in server running; the test prints what the screen shows and saves a screenshot.
  */
 @RunWith(AppTestRunner.class)

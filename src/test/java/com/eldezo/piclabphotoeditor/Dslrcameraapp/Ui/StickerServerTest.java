@@ -44,7 +44,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Backgrounds and stickers from the sticker server, and the reward unlock (PLAN jobs 8-10). */
+/** Backgrounds and stickers from the sticker server, and the reward unlock. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class StickerServerTest {
@@ -144,7 +144,7 @@ public class StickerServerTest {
         assertEquals("On", PrefsStore.getEmoji4Lock(context));
         assertEquals(0, folder.list().length);
 
-        editor.a(new com.google.android.gms.ads.reward.a_2());
+        editor.onRewarded(new com.google.android.gms.ads.reward.RewardItem());
         assertEquals("Off", PrefsStore.getEmoji4Lock(context));
         final List<String> downloaded = Arrays.asList("file:///" + folder + "/0.png", "file:///" + folder + "/1.png",
                 "file:///" + folder + "/2.png");
@@ -196,7 +196,7 @@ public class StickerServerTest {
             System.setProperty("http.proxyPort", String.valueOf(closed.getLocalPort()));
         }
         try {
-            editor.a(new com.google.android.gms.ads.reward.a_2());
+            editor.onRewarded(new com.google.android.gms.ads.reward.RewardItem());
             stickerDialog.findViewById(R.id.ryemoj5).performClick();
             assertTrue(progress.isShowing());
             Fixtures.waitFor(progressGone);

@@ -36,7 +36,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 
-/** The editor's tool screens (PLAN jobs 9's canvas part, 11-14), each started from its tool button. */
+/** The editor's tool screens, each started from its tool button. */
 @RunWith(AppTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class ToolScreensTest {

@@ -4,27 +4,27 @@ import android.content.Context;
 import android.graphics.Bitmap;
 
 /**
- * Stand-in for GPUImage (the OpenGL renderer, which does not run here): applies the lookup filter's
+ * Stand-in for GPUImage (an OpenGL renderer, which does not run here): applies the lookup filter's
  * standard 512x512 table on the CPU. The table holds 8x8 tiles of 64x64; a pixel's blue (0..63)
  * picks the tile, its red the column and its green the row inside it (nearest entry, alpha kept).
  */
-public class a_2 {
+public class GPUImage {
     private Bitmap image;
-    private c filter;
+    private GPUImageLookupFilter filter;
 
-    public a_2(Context context) {
+    public GPUImage(Context context) {
     }
 
-    public void a(Bitmap image) {
+    public void setImage(Bitmap image) {
         this.image = image;
     }
 
-    public void a(c filter) {
+    public void setFilter(GPUImageLookupFilter filter) {
         this.filter = filter;
     }
 
     /** Returns a filtered copy of the image. */
-    public Bitmap b() {
+    public Bitmap getBitmapWithFilterApplied() {
         int width = image.getWidth();
         int height = image.getHeight();
         int[] pixels = new int[width * height];

@@ -1,4 +1,4 @@
-package com.b.a.a;
+package com.flask.colorpicker.builder;
 
 import android.content.Context;
 import android.content.DialogInterface;
@@ -7,72 +7,72 @@ import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.c_2;
-import com.b.a.e;
+import com.flask.colorpicker.ColorPickerView;
+import com.flask.colorpicker.OnColorSelectedListener;
 
 /**
- * Stand-in for the colour picker library's dialog builder (ColorPickerDialogBuilder), which is not
- * served: the dialog shows the chosen colour above a row of `density` swatches of evenly spaced hues.
- * Tapping a swatch chooses it; the positive button hands the chosen colour (the initial one until a
- * tap) to its listener. Each swatch's content description is its colour as "#RRGGBB".
+ * Stand-in for the colour picker library's dialog builder, which is not served: the dialog shows
+ * the chosen colour above a row of `density` swatches of evenly spaced hues. Tapping a swatch
+ * chooses it; the positive button hands the chosen colour (the initial one until a tap) to its
+ * listener. Each swatch's content description is its colour as "#RRGGBB".
  */
-public class b {
+public class ColorPickerDialogBuilder {
     private final Context context;
     private String title;
     private int initialColor;
     private int density = 10;
-    private e onSelected;
+    private OnColorSelectedListener onSelected;
     private String positiveText;
-    private a_2 positive;
+    private ColorPickerClickListener positive;
     private String negativeText;
     private DialogInterface.OnClickListener negative;
 
-    private b(Context context) {
+    private ColorPickerDialogBuilder(Context context) {
         this.context = context;
     }
 
-    public static b a(Context context) {
-        return new b(context);
+    public static ColorPickerDialogBuilder with(Context context) {
+        return new ColorPickerDialogBuilder(context);
     }
 
-    public b a(String title) {
+    public ColorPickerDialogBuilder setTitle(String title) {
         this.title = title;
         return this;
     }
 
-    public b a(int initialColor) {
+    public ColorPickerDialogBuilder initialColor(int initialColor) {
         this.initialColor = initialColor;
         return this;
     }
 
     /** Every wheel type shows the same swatch row. */
-    public b a(c_2.a_2 wheelType) {
+    public ColorPickerDialogBuilder wheelType(ColorPickerView.WHEEL_TYPE wheelType) {
         return this;
     }
 
-    public b b(int density) {
+    public ColorPickerDialogBuilder density(int density) {
         this.density = density;
         return this;
     }
 
-    public b a(e onSelected) {
+    public ColorPickerDialogBuilder setOnColorSelectedListener(OnColorSelectedListener onSelected) {
         this.onSelected = onSelected;
         return this;
     }
 
-    public b a(String text, a_2 positive) {
+    public ColorPickerDialogBuilder setPositiveButton(String text, ColorPickerClickListener positive) {
         this.positiveText = text;
         this.positive = positive;
         return this;
     }
 
-    public b a(String text, DialogInterface.OnClickListener negative) {
+    public ColorPickerDialogBuilder setNegativeButton(String text, DialogInterface.OnClickListener negative) {
         this.negativeText = text;
         this.negative = negative;
         return this;
     }
 
-    public AlertDialog a() {
+    public AlertDialog build() {
         final int[] chosen = {initialColor};
         int size = (int) (48 * context.getResources().getDisplayMetrics().density);
         LinearLayout layout = new LinearLayout(context);
@@ -92,7 +92,7 @@ public class b {
                     chosen[0] = color;
                     preview.setBackgroundColor(color);
                     if (onSelected != null) {
-                        onSelected.a(color);
+                        onSelected.onColorSelected(color);
                     }
                 }
             });
@@ -106,7 +106,7 @@ public class b {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         if (positive != null) {
-                            positive.a(dialog, chosen[0], new Integer[]{chosen[0]});
+                            positive.onClick(dialog, chosen[0], new Integer[]{chosen[0]});
                         }
                     }
                 })

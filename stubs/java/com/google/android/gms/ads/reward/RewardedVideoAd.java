@@ -4,51 +4,45 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
-import com.google.android.gms.ads.c_2;
+import com.google.android.gms.ads.AdRequest;
 
 /**
- * Stand-in for Google Mobile Ads' rewarded video ad (RewardedVideoAd). There is no ad network here:
+ * Stand-in for Google Mobile Ads' rewarded video ad. There is no ad network here:
  * a load reports failure to the listener, and nothing is ever shown or rewarded.
  */
-public class b {
-    /** AdRequest.ERROR_CODE_NETWORK_ERROR. */
-    private static final int ERROR_CODE_NETWORK_ERROR = 2;
-
-    private c listener;
+public class RewardedVideoAd {
+    private RewardedVideoAdListener listener;
 
     /** Whether an ad is loaded: never. */
-    public boolean a() {
+    public boolean isLoaded() {
         return false;
     }
 
     /** Shows the loaded ad: there is none. */
-    public void b() {
+    public void show() {
     }
 
-    /** Destroys the ad. */
-    public void c() {
+    public void destroy() {
         listener = null;
     }
 
-    /** Pauses the ad. */
-    public void a(Context context) {
+    public void pause(Context context) {
     }
 
-    /** Resumes the ad. */
-    public void b(Context context) {
+    public void resume(Context context) {
     }
 
-    public void a(c listener) {
+    public void setRewardedVideoAdListener(RewardedVideoAdListener listener) {
         this.listener = listener;
     }
 
     /** Loads an ad: with no ad network the listener hears, on the main looper, that loading failed. */
-    public void a(String unitId, c_2 request) {
+    public void loadAd(String adUnitId, AdRequest request) {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
                 if (listener != null) {
-                    listener.a(ERROR_CODE_NETWORK_ERROR);
+                    listener.onRewardedVideoAdFailedToLoad(AdRequest.ERROR_CODE_NETWORK_ERROR);
                 }
             }
         });
