@@ -281,7 +281,6 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 try {
                     File file = new File(getFilesDir(), foregroundFileName);
                     if (file.exists()) {
-                        getWindow().getDecorView();
                         Intent intent = new Intent(getActivity(), EffectsActivity.class);
                         intent.putExtra("image_uri", file.getAbsolutePath());
                         startActivityForResult(intent, 999);
@@ -712,13 +711,13 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         if (backgroundUri != null && backgroundUri.length() != 0) {
             colorItems.add(backgroundUri);
         }
-        String[] colorsTxt_array = getResources().getStringArray(R.array.colorArray);
-        for (int i = 0; i < colorsTxt_array.length; i++) {
-            colorItems.add(colorsTxt_array[i]);
-            int adCount = PrefsStore.getColorLimit(getApplicationContext());
+        String[] colorNames = getResources().getStringArray(R.array.colorArray);
+        for (int i = 0; i < colorNames.length; i++) {
+            colorItems.add(colorNames[i]);
+            int colorLimit = PrefsStore.getColorLimit(getApplicationContext());
             // Only the unlocked colors are shown, followed by an "add more" tile
-            if ((i + 1) == adCount) {
-                if (adCount != colorsTxt_array.length) {
+            if ((i + 1) == colorLimit) {
+                if (colorLimit != colorNames.length) {
                     colorItems.add("assets://addImage/add.png");
                 }
                 break;
@@ -796,9 +795,9 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                     brushThumbUrls.add("assets://brushthumb/b27.jpg");
 
                     for (int i = 0; i < brushThumbUrls.size(); i++) {
-                        int advertCount = PrefsStore.getBrushLimit(getApplicationContext());
+                        int brushLimit = PrefsStore.getBrushLimit(getApplicationContext());
                         visibleBrushThumbUrls.add(brushThumbUrls.get(i));
-                        if ((i + 1) == advertCount) {
+                        if ((i + 1) == brushLimit) {
                             visibleBrushThumbUrls.add("assets://addImage/add.png");
                             break;
                         }
@@ -860,10 +859,10 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     private void loadOfflineStickers() {
-        List savedBackgrounds = PrefsStore.getSavedBackgrounds(getApplicationContext());
+        List<String> savedBackgrounds = PrefsStore.getSavedBackgrounds(getApplicationContext());
         stickerUrls.add(backgroundUri);
         for (int i = 0; i < savedBackgrounds.size(); i++) {
-            ((ArrayList) stickerUrls).add(savedBackgrounds.get(i));
+            stickerUrls.add(savedBackgrounds.get(i));
         }
         patternAdapter.setItems(stickerUrls);
     }
@@ -918,7 +917,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                         if (files != null && files.length > 0) {
                             Set1Images.images = new String[files.length];
                             for (int i = 0; i < files.length; i++) {
-                                Set1Images.images[i] = "file:///" + String.valueOf(dir) + "/" + files[i];
+                                Set1Images.images[i] = "file:///" + dir + "/" + files[i];
                             }
                             if (Set1Images.images != null) {
                                 for (String path : Set1Images.images) {
@@ -944,7 +943,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                         if (files != null && files.length > 0) {
                             Set2Images.images = new String[files.length];
                             for (int i = 0; i < files.length; i++) {
-                                Set2Images.images[i] = "file:///" + String.valueOf(dir) + "/" + files[i];
+                                Set2Images.images[i] = "file:///" + dir + "/" + files[i];
                             }
                             if (Set2Images.images != null) {
                                 for (String path : Set2Images.images) {
@@ -970,7 +969,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                         if (files != null && files.length > 0) {
                             Set3Images.images = new String[files.length];
                             for (int i = 0; i < files.length; i++) {
-                                Set3Images.images[i] = "file:///" + String.valueOf(dir) + "/" + files[i];
+                                Set3Images.images[i] = "file:///" + dir + "/" + files[i];
                             }
                             if (Set3Images.images != null) {
                                 for (String path : Set3Images.images) {
@@ -1189,7 +1188,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
 
     private void setFrontImage(Bitmap inputImage) {
         try {
-            if (inputImage != null && new BitmapDrawable(getResources(), inputImage) != null) {
+            if (inputImage != null) {
                 frontImageView.setImageBitmap(inputImage);
             }
         } catch (Exception e) {
@@ -1254,9 +1253,9 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 emojiMessages[i] = post.getString("message");
                 Log.e("Tag", "emoji:" + emojiMessages[i]);
                 stickerUrls.add(emojiMessages[i]);
-                int adCount = PrefsStore.getBackgroundLimit(this);
-                if ((i + 1) == adCount) {
-                    if (adCount != emojiMessages.length) {
+                int backgroundLimit = PrefsStore.getBackgroundLimit(this);
+                if ((i + 1) == backgroundLimit) {
+                    if (backgroundLimit != emojiMessages.length) {
                         stickerUrls.add("assets://addImage/add.png");
                     }
                     break;
@@ -1279,8 +1278,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                 if (progressIndicator == null) {
                     progressIndicator = new ProgressIndicator(getActivity());
                 }
-                int pColor = Color.parseColor("#D32F2F");
-                progressIndicator.setColor(pColor);
+                progressIndicator.setColor(Color.parseColor("#D32F2F"));
                 progressIndicator.run();
             } catch (Exception e) {
                 try {
@@ -1577,9 +1575,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         String[] files = dir.list();
         if (files != null && files.length > 0) {
             for (int i = 0; i < files.length; i++) {
-                String dir_path = String.valueOf(dir);
                 SelectableItem selectableItem = new SelectableItem();
-                selectableItem.path = "file:///" + dir_path + "/" + files[i];
+                selectableItem.path = "file:///" + dir + "/" + files[i];
                 emoji4Items.add(selectableItem);
             }
             stickerAdapter.setItems(emoji4Items);
@@ -2189,18 +2186,18 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
         dialogType = "reward";
         if (pendingRewardAction.equals("background")) {
             Log.d("Tag", pendingRewardAction);
-            int adCount = PrefsStore.getBackgroundLimit(getApplicationContext()) + 10;
-            PrefsStore.setBackgroundLimit(getApplicationContext(), adCount);
+            int backgroundLimit = PrefsStore.getBackgroundLimit(getApplicationContext()) + 10;
+            PrefsStore.setBackgroundLimit(getApplicationContext(), backgroundLimit);
             fetchBackgrounds();
         } else if (pendingRewardAction.equals("outerline")) {
             Log.d("Tag", pendingRewardAction);
-            int adCount = PrefsStore.getOutlineLimit(getApplicationContext()) + 5;
-            PrefsStore.setOutlineLimit(getApplicationContext(), adCount);
+            int outlineLimit = PrefsStore.getOutlineLimit(getApplicationContext()) + 5;
+            PrefsStore.setOutlineLimit(getApplicationContext(), outlineLimit);
             toggleProgressDialog(true);
         } else if (pendingRewardAction.equals("color")) {
             Log.d("Tag", pendingRewardAction);
-            int adCount = PrefsStore.getColorLimit(getApplicationContext()) + 5;
-            PrefsStore.setColorLimit(getApplicationContext(), adCount);
+            int colorLimit = PrefsStore.getColorLimit(getApplicationContext()) + 5;
+            PrefsStore.setColorLimit(getApplicationContext(), colorLimit);
             loadBackgrounds();
         } else if (pendingRewardAction.equals("emoji_4")) {
             PrefsStore.setEmoji4Lock(getApplicationContext(), "Off");
@@ -2227,8 +2224,8 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
             PrefsStore.setEmoji11Lock(getApplicationContext(), "Off");
             fetchEmoji11();
         } else if (pendingRewardAction.equals("MagicBrush")) {
-            int adCount = PrefsStore.getBrushLimit(getApplicationContext()) + 2;
-            PrefsStore.setBrushLimit(getApplicationContext(), adCount);
+            int brushLimit = PrefsStore.getBrushLimit(getApplicationContext()) + 2;
+            PrefsStore.setBrushLimit(getApplicationContext(), brushLimit);
             loadBrushThumbs();
         }
     }
@@ -2310,7 +2307,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     public void hideView(final View v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.animate().alpha(0.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
@@ -2369,8 +2366,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
                     int effect_position = data.getIntExtra("effect_position", 0);
                     try {
                         AppLog.debug(logTag, "effect_position is " + effect_position);
-                        ImageFilterTask imageFilterTask = new ImageFilterTask(effect_position);
-                        imageFilterTask.execute();
+                        new ImageFilterTask(effect_position).execute();
                     } catch (Exception e) {
                         AppLog.error(e);
                     }
@@ -2421,7 +2417,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
             if (resultCode == Activity.RESULT_OK) {
                 if (data != null && data.getExtras() != null && data.getExtras().containsKey("edttext_path")) {
                     String edttext_path = data.getStringExtra("edttext_path");
-                    if (edttext_path != null && edttext_path.length() != 0 && edttext_path != null) {
+                    if (edttext_path != null && edttext_path.length() != 0) {
                         try {
                             if (edttext_path.length() != 0) {
                                 Toast.makeText(getActivity(), "Long Press To Delete Snap Text", Toast.LENGTH_SHORT).show();
@@ -2465,14 +2461,14 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        if (Build.VERSION.SDK_INT > 9) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
             StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
             StrictMode.setThreadPolicy(policy);
         }
         instance = this;
         requestQueue = Volley.newRequestQueue(this);
         sdkVersion = Build.VERSION.SDK_INT;
-        if (sdkVersion >= 19) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
             // 5894: immersive sticky full screen with hidden navigation
             getWindow().getDecorView().setSystemUiVisibility(5894);
             final View decorView = getWindow().getDecorView();
@@ -2567,7 +2563,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     @SuppressLint("NewApi")
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
-        if (sdkVersion >= 19 && hasFocus) {
+        if (sdkVersion >= Build.VERSION_CODES.KITKAT && hasFocus) {
             getWindow().getDecorView().setSystemUiVisibility(5894);
         }
     }
@@ -2587,7 +2583,7 @@ public class MainActivity extends AdBaseActivity implements com.google.android.g
     }
 
     public void showView(final View v) {
-        if (Build.VERSION.SDK_INT >= 16) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
             v.animate().alpha(1.0f).setDuration(100).setListener(new AnimatorListenerAdapter() {
                 @Override
                 public void onAnimationEnd(Animator animation) {
