@@ -114,10 +114,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 // The response carries no rating, so each item gets an independent draw from
@@ -146,10 +146,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 appItem.setRating(randomRating());
@@ -174,10 +174,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 appItem.setRating(randomRating());
@@ -202,10 +202,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 appItem.setRating(randomRating());
@@ -230,10 +230,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 appItem.setRating(randomRating());
@@ -260,10 +260,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 appItem.setRating(randomRating());
@@ -290,10 +290,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
             for (int i = 0; i < posts.length(); i++) {
                 AppItem appItem = new AppItem();
                 JSONObject jsonObject = posts.getJSONObject(i);
-                String mName = jsonObject.getString(messageKey);
+                String appName = jsonObject.getString(messageKey);
                 String appLink = jsonObject.getString(appLinkKey);
                 String appIcon = jsonObject.getString(appIconKey);
-                appItem.setAppName(mName);
+                appItem.setAppName(appName);
                 appItem.setAppLink(appLink);
                 appItem.setAppIcon(appIcon);
                 appItem.setRating(randomRating());
@@ -432,10 +432,10 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi7() {
         StringRequest request = new StringRequest(apiUrl7, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
+            public void onResponse(String response) {
                 // Volley delivers this callback on the main thread, which is what lets
                 // loadAppList7 touch recyclerView7 directly.
-                loadAppList7(s);
+                loadAppList7(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -449,8 +449,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi6() {
         StringRequest request = new StringRequest(apiUrl6, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                loadAppList6(s);
+            public void onResponse(String response) {
+                loadAppList6(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -463,8 +463,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi5() {
         StringRequest request = new StringRequest(apiUrl5, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                loadAppList5(s);
+            public void onResponse(String response) {
+                loadAppList5(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -477,8 +477,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi4() {
         StringRequest request = new StringRequest(apiUrl4, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                loadAppList4(s);
+            public void onResponse(String response) {
+                loadAppList4(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -491,8 +491,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi3() {
         StringRequest request = new StringRequest(apiUrl3, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                loadAppList3(s);
+            public void onResponse(String response) {
+                loadAppList3(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -505,8 +505,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi2() {
         StringRequest request = new StringRequest(apiUrl2, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                loadAppList2(s);
+            public void onResponse(String response) {
+                loadAppList2(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -519,8 +519,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
     private void requestApi1() {
         StringRequest request = new StringRequest(apiUrl1, new Response.Listener<String>() {
             @Override
-            public void onResponse(String s) {
-                loadAppList1(s);
+            public void onResponse(String response) {
+                loadAppList1(response);
             }
         }, new Response.ErrorListener() {
             @Override
@@ -548,8 +548,8 @@ public class ExitGoogleActivity extends AppCompatActivity {
         final Dialog dialog = new Dialog(this);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setContentView(R.layout.back_dialog_layout);
-        final TextView mNoBtn = (TextView) dialog.findViewById(R.id.txt_no_thanks);
-        mNoBtn.setOnClickListener(new View.OnClickListener() {
+        final TextView noButton = (TextView) dialog.findViewById(R.id.txt_no_thanks);
+        noButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 dialog.dismiss();
@@ -594,8 +594,7 @@ public class ExitGoogleActivity extends AppCompatActivity {
      * Each call is an independent draw, unrelated to randomIndex.
      */
     public String randomRating() {
-        String rating = ratings[random.nextInt(ratings.length)];
-        return rating;
+        return ratings[random.nextInt(ratings.length)];
     }
 
     @Override

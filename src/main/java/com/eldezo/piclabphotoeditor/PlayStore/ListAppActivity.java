@@ -43,10 +43,10 @@ public class ListAppActivity extends AppCompatActivity{
 
             ItemClickSupport.attachTo(recyclerView).setOnItemClickListener(new ItemClickSupport.OnItemClickListener() {
                 @Override
-                public void onItemClick(RecyclerView recyclerView1, int i, View view) {
-                    // Position i indexes sharedApps directly. This holds only because the adapter
+                public void onItemClick(RecyclerView parent, int position, View view) {
+                    // The position indexes sharedApps directly. This holds only because the adapter
                     // was built on that same list. The link is the server's "applink" value.
-                    Uri uri  = Uri.parse(ExitGoogleActivity.sharedApps.get(i).getAppLink());
+                    Uri uri  = Uri.parse(ExitGoogleActivity.sharedApps.get(position).getAppLink());
                     Intent goToMarket = new Intent(Intent.ACTION_VIEW, uri);
                     goToMarket.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     try{

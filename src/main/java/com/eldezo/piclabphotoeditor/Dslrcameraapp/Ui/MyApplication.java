@@ -100,9 +100,9 @@ public class MyApplication extends Application {
                             try {
                                 // MEDIA_MOUNTED may only be sent by the system from API 19 on, so
                                 // newer versions get MEDIA_SCANNER_SCAN_FILE instead.
-                                if (Build.VERSION.SDK_INT >= 19) {
+                                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
                                     try {
-                                        Intent intent = new Intent("android.intent.action.MEDIA_SCANNER_SCAN_FILE");
+                                        Intent intent = new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
                                         intent.setData(uri);
                                         getApplicationContext().sendBroadcast(intent);
                                     } catch (Exception e) {
@@ -115,7 +115,7 @@ public class MyApplication extends Application {
 
                                 } else {
                                     try {
-                                        getApplicationContext().sendBroadcast(new Intent("android.intent.action.MEDIA_MOUNTED", uri));
+                                        getApplicationContext().sendBroadcast(new Intent(Intent.ACTION_MEDIA_MOUNTED, uri));
                                     } catch (Exception e) {
                                         try {
                                             e.printStackTrace();

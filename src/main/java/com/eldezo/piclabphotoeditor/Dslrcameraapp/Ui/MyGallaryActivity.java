@@ -51,7 +51,7 @@ public class MyGallaryActivity extends StoragePermissionActivity {
      */
     private String tag = getClass().getSimpleName();
 
-    private AlertHelper photoLoader = new AlertHelper();
+    private AlertHelper alertHelper = new AlertHelper();
 
     private RecyclerView recyclerView;
 
@@ -142,12 +142,12 @@ public class MyGallaryActivity extends StoragePermissionActivity {
                         // File.list() returns null when the folder is missing or unreadable, and
                         // it guarantees no order. Entries are not filtered, so subfolders and
                         // non-image files are listed too.
-                        String[] fileName = file.list();
-                        if (fileName != null && fileName.length > 0) {
-                            for (int i = 0; i < fileName.length; i++) {
+                        String[] fileNames = file.list();
+                        if (fileNames != null && fileNames.length > 0) {
+                            for (int i = 0; i < fileNames.length; i++) {
                                 // Example: root "/storage/emulated/0" and entry "a.jpg" give
                                 // "/storage/emulated/0/Photo Lab Editor/a.jpg".
-                                String path = file + "/" + fileName[i];
+                                String path = file + "/" + fileNames[i];
 
                                 imagePaths.add(path);
                             }
@@ -170,8 +170,7 @@ public class MyGallaryActivity extends StoragePermissionActivity {
                 if (progressView == null) {
                     progressView = new ProgressIndicator(getActivity());
                 }
-                int primaryColor = Color.parseColor("#D32F2F");
-                progressView.setColor(primaryColor);
+                progressView.setColor(Color.parseColor("#D32F2F"));
                 progressView.run();
             } catch (Exception error) {
                 try {
@@ -226,9 +225,8 @@ public class MyGallaryActivity extends StoragePermissionActivity {
 
         DisplayMetrics displayMetrics = new DisplayMetrics();
         activity.getWindowManager().getDefaultDisplay().getMetrics(displayMetrics);
-        // The factor 1.0 keeps the full screen size, so 1080 stays 1080.
-        int height = (int) (displayMetrics.heightPixels * 1.0);
-        int width = (int) (displayMetrics.widthPixels * 1.0);
+        int height = displayMetrics.heightPixels;
+        int width = displayMetrics.widthPixels;
         // Must run before setContentView, just as for activities.
         imageDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         imageDialog.getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
@@ -306,7 +304,7 @@ public class MyGallaryActivity extends StoragePermissionActivity {
                 final Dialog deleteDialog = new Dialog(activity);
                 deleteDialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
                 deleteDialog.setContentView(R.layout.item_album_delete_confirmation);
-                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+                deleteDialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
                 deleteDialog.setCanceledOnTouchOutside(true);
 
                 TextView yes = (TextView) deleteDialog.findViewById(R.id.delete_yes);
@@ -315,15 +313,14 @@ public class MyGallaryActivity extends StoragePermissionActivity {
                 yes.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
-                        File dir = new File(imagePaths.get(currentPosition));
-                        if (dir.exists()) {
-                            dir.delete();
+                        File imageFile = new File(imagePaths.get(currentPosition));
+                        if (imageFile.exists()) {
+                            imageFile.delete();
                         }
                         // The entry is removed from the list even if the file no longer existed.
                         imagePaths.remove(currentPosition);
-                        // String.valueOf(dir) is the deleted file's path; the broadcast lets the
-                        // media index drop it.
-                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(String.valueOf(dir)))));
+                        // The broadcast lets the media index drop the deleted file.
+                        activity.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(imageFile)));
                         adapter.refresh();
                         if (imagePaths.size() == 0) {
                             Toast.makeText(activity, "No Image Found..", Toast.LENGTH_SHORT).show();
